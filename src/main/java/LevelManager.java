@@ -1,0 +1,188 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LevelManager extends SpriteList
+{
+    /**
+     * Holds at most two goals; level data with a third goal raises ArrayIndexOutOfBoundsException.
+     */
+    public static int[][] goalPositions;
+
+    public final void readEntities(DataInputStream inputStream)
+    {
+        clear();
+        int entityCount = 0;
+        try
+        {
+            // A failed count read leaves entityCount at 0, so the list stays empty.
+            entityCount = inputStream.readInt();
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        // Goals are reset before loading so entries from an earlier level are not kept.
+        goalPositions = new int[2][2];
+        int goalCount = 0;
+        for (int i = 0; i < entityCount; i++)
+        {
+            Pickup pickup = new Pickup();
+            pickup.loadState(inputStream);
+            // Type 5 pickups are goals and are also recorded in goalPositions.
+            if (pickup.type == 5)
+            {
+                goalPositions[goalCount][0] = pickup.x;
+                goalPositions[goalCount][1] = pickup.y;
+                goalCount++;
+            }
+            add(pickup);
+        }
+
+    }
+
+    public final void spawnEntities()
+    {
+        clear();
+        Pickup.initLevel();
+        int[][] positions = (int[][])null;
+        positions = readLevelObjects(game.level);
+        if (positions != null)
+        {
+            for (int i = 0; i < positions.length; i++)
+            {
+                spawnEntity(positions[i][0], positions[i][1], positions[i][2]);
+            }
+
+        }
+    }
+
+    public int[][] readLevelObjects(int level)
+    {
+        int[][] positions = null;
+        try
+        {
+            // Level 2 reads "/images/level21.map". It uses the same layout as the tile map: byte
+            // rows, byte columns, then the bytes row by row.
+            String mapName = "/images/level"+level+"1.map";
+            DataInputStream datainputstream = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(mapName));
+            int[][] entityMap = (int[][])null;
+            int count = 0;
+            byte rows = datainputstream.readByte();
+            byte tilesPerRow = datainputstream.readByte();
+            entityMap = new int[rows][tilesPerRow];
+            for (int row = 0; row < rows; row++)
+            {
+                for (int col = 0; col < tilesPerRow; col++)
+                {
+                    entityMap[row][col] = datainputstream.readByte();
+                    if (entityMap[row][col] != 0)
+                    {
+                        // The count of nonzero cells sizes positions before the second pass fills
+                        // it.
+                        count++;
+                    }
+                }
+
+            }
+
+            datainputstream.close();
+            datainputstream = null;
+            goalPositions = new int[2][2];
+            int goalCount = 0;
+            positions = new int[count][3];
+            int index = 0;
+            for (int row = 0; row < rows; row++)
+            {
+                for (int col = 0; col < tilesPerRow; col++)
+                {
+                    // Maps cell codes to pickup types: 13 to 1, 14 to 2, 12 to 3, 20 to 4, and 41
+                    // to 5, the goal. Cell (col,row) becomes pixel (col*16,row*16).
+                    switch (entityMap[row][col])
+                    {
+                        case 12: // '\f'
+                            positions[index][0] = col << 4;
+                            positions[index][1] = row << 4;
+                            positions[index][2] = 3;
+                            index++;
+                            break;
+
+                        case 13: // '\r'
+                            positions[index][0] = col << 4;
+                            positions[index][1] = row << 4;
+                            positions[index][2] = 1;
+                            index++;
+                            break;
+
+                        case 14: // '\016'
+                            positions[index][0] = col << 4;
+                            positions[index][1] = row << 4;
+                            positions[index][2] = 2;
+                            index++;
+                            break;
+
+                        case 41: // ')'
+                            positions[index][0] = col << 4;
+                            positions[index][1] = row << 4;
+                            goalPositions[goalCount][0] = col << 4;
+                            goalPositions[goalCount][1] = row << 4;
+                            positions[index][2] = 5;
+                            goalCount++;
+                            index++;
+                            break;
+
+                        case 20: // '\024'
+                            positions[index][0] = col << 4;
+                            positions[index][1] = row << 4;
+                            positions[index][2] = 4;
+                            index++;
+                            break;
+                    }
+                }
+
+            }
+
+        }
+        catch (Exception e)
+        {
+            // Missing or short data leaves positions null or partly filled. spawnEntities skips a
+            // null result.
+            System.out.println("File Not Found");
+        }
+        return positions;
+    }
+
+    public final void spawnEntity(int x, int y, int type)
+    {
+        addEntity(new Pickup(x, y, type));
+    }
+
+    private final void addEntity(Pickup pickup)
+    {
+        add(pickup);
+    }
+
+    /**
+     * Draws active pickups and removes inactive ones in place. index advances only when an item is
+     * kept, since a removal shifts the next item into the same slot.
+     */
+    public final void renderEntities(Graphics graphics)
+    {
+        int index = 0;
+        for (int i = 1; index < size();)
+        {
+            Pickup pickup = (Pickup)get(index);
+            if (pickup.active)
+            {
+                pickup.draw(graphics);
+                index++;
+            }
+            else
+            {
+                removeAt(index);
+            }
+        }
+
+    }
+
+}
