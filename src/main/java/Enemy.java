@@ -48,7 +48,7 @@ public class Enemy extends Entity {
     public final void save(DataOutputStream out) {
         super.save(out);
         try {
-            out.writeInt(spawnX);
+            out.writeInt(targetX);
             out.writeInt(leftBound);
             out.writeInt(rightBound);
             out.writeInt(y);
@@ -60,7 +60,7 @@ public class Enemy extends Entity {
     public final void load(DataInputStream in) {
         super.load(in);
         try {
-            spawnX = in.readInt();
+            targetX = in.readInt();
             leftBound = in.readInt();
             rightBound = in.readInt();
             y = in.readInt();
@@ -186,8 +186,8 @@ public class Enemy extends Entity {
      * hurtTimer drops below 18. Only types 1, 3, 6 and 8 move.
      */
     public void update() {
-        if (GameWorld.player.health > 0) {
-            collidesWith(GameWorld.player);
+        if (game.player.health > 0) {
+            collidesWith(game.player);
         }
         switch (type) {
             case 1:
@@ -254,20 +254,20 @@ public class Enemy extends Entity {
                             break;
                     }
                 }
-                if (collidesWith(GameWorld.player) && !wasHit && GameWorld.player.hurtTimer <= 0) {
-                    GameWorld.player.takeDamage(1);
+                if (collidesWith(game.player) && !wasHit && game.player.hurtTimer <= 0) {
+                    game.player.takeDamage(1);
                 }
                 break;
             case 2:
                 // Triggers when the player is within 32 px beyond either side of the image and
-                // overlaps vertically. The player spans posY minus height up to posY.
-                if (x - 32 < GameWorld.player.width + GameWorld.player.x && x + 32 + fireballImg.getWidth() > GameWorld.player.x && GameWorld.player.posY > posY && posY + height > GameWorld.player.posY - GameWorld.player.height) {
+                // overlaps vertically. The player spans y minus height up to y, his feet.
+                if (x - 32 < game.player.width + game.player.x && x + 32 + fireballImg.getWidth() > game.player.x && game.player.y > posY && posY + height > game.player.y - game.player.height) {
                     overlapping = true;
                     wasOverlapping = true;
-                    if (x > GameWorld.player.x + GameWorld.player.width || GameWorld.player.direction == 2) {
+                    if (x > game.player.x + game.player.width || game.player.direction == 2) {
                         direction = 1;
                     }
-                    if (x + fireballImg.getWidth() < GameWorld.player.x || GameWorld.player.direction == 1) {
+                    if (x + fireballImg.getWidth() < game.player.x || game.player.direction == 1) {
                         direction = 2;
                     }
                     switch (direction) {
@@ -291,12 +291,12 @@ public class Enemy extends Entity {
                             GraphicsUtil.drawRegionFlipped(g, fireballImg, mapView.toViewX(x), mapView.toViewY(posY), width * (++frame % 3), 0, width, height);
                             break;
                     }
-                    if (collidesWith(GameWorld.player) && GameWorld.player.hurtTimer <= 0) {
-                        GameWorld.player.takeDamage(1);
+                    if (collidesWith(game.player) && game.player.hurtTimer <= 0) {
+                        game.player.takeDamage(1);
                     }
                 }
                 // This is the exact negation of the trigger test above.
-                if (x - 32 >= GameWorld.player.width + GameWorld.player.x || x + 32 + fireballImg.getWidth() <= GameWorld.player.x || GameWorld.player.posY <= posY || posY + height <= GameWorld.player.posY - GameWorld.player.height) {
+                if (x - 32 >= game.player.width + game.player.x || x + 32 + fireballImg.getWidth() <= game.player.x || game.player.y <= posY || posY + height <= game.player.y - game.player.height) {
                     overlapping = false;
                 }
                 // After the player leaves, the enemy walks back toward targetX. wasOverlapping is
@@ -343,7 +343,7 @@ public class Enemy extends Entity {
                 // The danger zone is under the sprite, 15 px in from each side of the player, with
                 // the player's top between posY and posY plus 80. Glow and damage run while tick
                 // is 11 to 40. When tick is above 40 it resets to 0 instead.
-                if (x < GameWorld.player.x + GameWorld.player.width - 15 && x + width > GameWorld.player.x + 15 && posY + 80 > GameWorld.player.posY - GameWorld.player.height && posY < GameWorld.player.posY - GameWorld.player.height && tick > 10) {
+                if (x < game.player.x + game.player.width - 15 && x + width > game.player.x + 15 && posY + 80 > game.player.y - game.player.height && posY < game.player.y - game.player.height && tick > 10) {
                     if (tick > 40) {
                         tick = 0;
                     } else {
@@ -351,14 +351,14 @@ public class Enemy extends Entity {
                         // height 13 that is 6 and 32 px.
                         GraphicsUtil.drawRegion(g, glowImg, mapView.toViewX(x) + 12, mapView.toViewY(posY) + 3 * height - 7, 0, 0, 17, 33);
                         GraphicsUtil.drawRegion(g, glowImg, mapView.toViewX(x) + 12, mapView.toViewY(posY) + height - 7, 0, 0, 17, 33);
-                        if (GameWorld.player.hurtTimer <= 0) {
-                            GameWorld.player.takeDamage(1);
+                        if (game.player.hurtTimer <= 0) {
+                            game.player.takeDamage(1);
                         }
                     }
                 }
                 break;
             case 4:
-                if (collidesWith(GameWorld.player)) {
+                if (collidesWith(game.player)) {
                     GraphicsUtil.drawRegion(g, thunderImg, mapView.toViewX(x), mapView.toViewY(posY), 0, 0, 32, 22);
                     // Strikes come at frameCounter 60, 80 and so on up to 220, then it resets to
                     // 1. The reset only happens on a strike while the player is touching, so
@@ -368,8 +368,8 @@ public class Enemy extends Entity {
                         if (frameCounter > 200) {
                             frameCounter = 1;
                         }
-                        if (GameWorld.player.hurtTimer <= 0) {
-                            GameWorld.player.takeDamage(1);
+                        if (game.player.hurtTimer <= 0) {
+                            game.player.takeDamage(1);
                         }
                     }
                 }
@@ -377,16 +377,16 @@ public class Enemy extends Entity {
             case 6:
                 setAnimation(6);
                 if (mapView.isVisible(this)) {
-                    GraphicsUtil.drawRegion(g, swordImg, mapView.toViewX(x), GameWorld.mapLayer.toViewY(posY), width * (frame / 3), 0, width, height);
+                    GraphicsUtil.drawRegion(g, swordImg, mapView.toViewX(x), game.mapLayer.toViewY(posY), width * (frame / 3), 0, width, height);
                 }
-                if (collidesWith(GameWorld.player)) {
+                if (collidesWith(game.player)) {
                     // When frame / 3 is above 2 the blade deals no damage. Returning here also
                     // skips the break.
                     if (frame / 3 > 2) {
                         return;
                     }
-                    if (GameWorld.player.hurtTimer <= 0) {
-                        GameWorld.player.takeDamage(1);
+                    if (game.player.hurtTimer <= 0) {
+                        game.player.takeDamage(1);
                     }
                 }
                 break;
@@ -399,17 +399,17 @@ public class Enemy extends Entity {
                         GraphicsUtil.drawRegionFlipped(g, evilImg, mapView.toViewX(x), mapView.toViewY(posY), width * frame, 0, width, height);
                         break;
                 }
-                if (collidesWith(GameWorld.player) && GameWorld.player.hurtTimer <= 0) {
+                if (collidesWith(game.player) && game.player.hurtTimer <= 0) {
                     // Type 8 hits for 4, where the others hit for 1.
-                    GameWorld.player.takeDamage(4);
+                    game.player.takeDamage(4);
                 }
                 break;
             case 9:
-                GraphicsUtil.drawRegion(g, swordIcon, mapView.toViewX(x), GameWorld.mapLayer.toViewY(posY), 0, 0, 16, 16);
+                GraphicsUtil.drawRegion(g, swordIcon, mapView.toViewX(x), game.mapLayer.toViewY(posY), 0, 0, 16, 16);
                 // This damage is applied without checking hurtTimer, so it lands on every frame of
                 // contact.
-                if (x < GameWorld.player.x + GameWorld.player.width - 6 && x + width > GameWorld.player.x + 2 && GameWorld.player.posY > posY - 6) {
-                    GameWorld.player.takeDamage(1);
+                if (x < game.player.x + game.player.width - 6 && x + width > game.player.x + 2 && game.player.y > posY - 6) {
+                    game.player.takeDamage(1);
                 }
                 break;
         }
@@ -426,7 +426,7 @@ public class Enemy extends Entity {
             wasHit = false;
         }
         if (x < player.x + player.width - 6 && x + width > player.x + 2) {
-            if (player.posY > posY && posY + height > player.posY - player.height) {
+            if (player.y > posY && posY + height > player.y - player.height) {
                 hit = true;
             } else {
                 hit = false;

@@ -25,10 +25,22 @@ public class LevelManager extends SpriteList
         // Goals are reset before loading so entries from an earlier level are not kept.
         goalPositions = new int[2][2];
         int goalCount = 0;
+        // The stars left and the key state are counted from what was saved: the key is taken
+        // once no key is left.
+        Pickup.cooldownTicks = 0;
+        Pickup.activated = true;
         for (int i = 0; i < entityCount; i++)
         {
             Pickup pickup = new Pickup();
-            pickup.loadState(inputStream);
+            pickup.load(inputStream);
+            if (pickup.active && pickup.type == 3)
+            {
+                Pickup.cooldownTicks++;
+            }
+            if (pickup.active && pickup.type == 2)
+            {
+                Pickup.activated = false;
+            }
             // Type 5 pickups are goals and are also recorded in goalPositions.
             if (pickup.type == 5)
             {

@@ -290,8 +290,8 @@ public class MapView
     public final void drawHud(Graphics g)
     {
         g.drawImage(healthBarImage, 0, 0, 20);
-        // A width of 1 shows only the last digit of the coin count.
-        drawNumber(g, game.coins, 1, hudLeft, hudTop);
+        // A width of 1 shows only the last digit of the lives.
+        drawNumber(g, game.lives, 1, hudLeft, hudTop);
         if (game.player.active && game.player.health > 0)
         {
             g.setColor(1875391);
@@ -353,22 +353,22 @@ public class MapView
                     return false;
                 }
                 // Three probes at heights y-height-6, y-12 and y-6, just beyond the leading side.
-                if (game.mapView.tiles[(game.player.y - game.player.height - 6) >> 4][(game.player.x - 2) >> 4] != 0
-                        || game.mapView.tiles[(game.player.y - 12) >> 4][(game.player.x - 2) >> 4] != 0
-                        || game.mapView.tiles[(game.player.y - 6) >> 4][(game.player.x - 2) >> 4] != 0)
+                if (game.mapLayer.tiles[(game.player.y - game.player.height - 6) >> 4][(game.player.x - 2) >> 4] != 0
+                        || game.mapLayer.tiles[(game.player.y - 12) >> 4][(game.player.x - 2) >> 4] != 0
+                        || game.mapLayer.tiles[(game.player.y - 6) >> 4][(game.player.x - 2) >> 4] != 0)
                 {
                     horizontalMoveAllowed = false;
                     break;
                 }
                 break;
             case 2 :
-                if (player.x + player.width > 16 * game.mapView.tiles[0].length)
+                if (player.x + player.width > 16 * game.mapLayer.tiles[0].length)
                 {
                     return false;
                 }
-                if (game.mapView.tiles[(game.player.y - game.player.height - 6) >> 4][(game.player.x + game.player.width) >> 4] != 0
-                        || game.mapView.tiles[(game.player.y - 12) >> 4][(game.player.x + game.player.width) >> 4] != 0
-                        || game.mapView.tiles[(game.player.y - 6) >> 4][(game.player.x + game.player.width) >> 4] != 0)
+                if (game.mapLayer.tiles[(game.player.y - game.player.height - 6) >> 4][(game.player.x + game.player.width) >> 4] != 0
+                        || game.mapLayer.tiles[(game.player.y - 12) >> 4][(game.player.x + game.player.width) >> 4] != 0
+                        || game.mapLayer.tiles[(game.player.y - 6) >> 4][(game.player.x + game.player.width) >> 4] != 0)
                 {
                     horizontalMoveAllowed = false;
                     break;
