@@ -67,4 +67,24 @@ final class Phone
         game.enemies.clear();
         return game;
     }
+
+    static Pickup pickup(int type)
+    {
+        for (int i = 0; i < game.portalData.size(); i++)
+        {
+            Pickup pickup = (Pickup) game.portalData.get(i);
+            if (pickup.type == type && pickup.active)
+            {
+                return pickup;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the player's feet at the bottom of the entity's box, so the two touch. */
+    static void standOn(Entity entity, int height)
+    {
+        game.player.x = entity.x;
+        game.player.y = entity.y + height;
+    }
 }

@@ -1,0 +1,167 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class PlayTest
+{
+    @Test
+    public void aNewLevelIsBuiltBehindTheInstructionsWhichAKeyCloses() throws Exception
+    {
+        GameCanvas game = Phone.start();
+        game.onDialogAction("开始游戏");
+        assertEquals(62, game.portalData.size());
+        assertEquals(7, game.enemies.size());
+        assertEquals(48, game.player.x);
+        assertEquals(208, game.player.y);
+        Phone.frame();
+        assertEquals(3, game.screenState);
+        game.keyPressed(-5);
+        assertEquals(1, game.screenState);
+    }
+
+    @Test
+    public void walkingLeftStopsAtTheWallWithTheWalkCellsRunning() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        game.keyPressed(52);
+        int[] frames = new int[4];
+        for (int i = 0; i < 4; i++)
+        {
+            Phone.frame();
+            frames[i] = game.player.frame;
+        }
+        assertEquals(24, game.player.x);
+        assertArrayEquals(new int[] {1, 2, 3, 0}, frames);
+        Phone.frames(6);
+        assertEquals(12, game.player.x);
+        assertEquals(208, game.player.y);
+        game.keyReleased(52);
+        Phone.frame();
+        assertEquals(1, game.player.type);
+    }
+
+    @Test
+    public void aHoverRisesForAboutTenFramesThenLandsOnTheFloor() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        game.keyPressed(-1);
+        game.keyReleased(-1);
+        int top = 208;
+        int risingFrames = 0;
+        for (int i = 0; i < 30; i++)
+        {
+            int before = game.player.y;
+            Phone.frame();
+            if (game.player.y < before)
+            {
+                risingFrames++;
+            }
+            top = Math.min(top, game.player.y);
+        }
+        assertEquals(9, risingFrames);
+        assertEquals(208 - 45, top);
+        assertEquals(208, game.player.y);
+        assertEquals(1, game.player.type);
+    }
+
+    @Test
+    public void aStarCountsTheLastBringsTheKeyAndTheKeyOpensTheDoor() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        game.keyPressed(-4);
+        for (int i = 0; i < 10 && game.score == 0; i++)
+        {
+            Phone.frame();
+        }
+        game.keyReleased(-4);
+        assertEquals(1, game.score);
+        assertEquals(56, Pickup.cooldownTicks);
+        assertEquals(1, game.screenState);
+
+        Pickup.cooldownTicks = 1;
+        Phone.standOn(Phone.pickup(3), 15);
+        Phone.frame();
+        assertEquals(5, game.screenState);
+        game.keyPressed(-5);
+        assertEquals(1, game.screenState);
+
+        Phone.standOn(Phone.pickup(2), 15);
+        Phone.frame();
+        assertTrue(Pickup.activated);
+        assertEquals(6, game.screenState);
+        game.keyPressed(-5);
+        assertEquals(1, game.screenState);
+    }
+
+    @Test
+    public void theHudShowsTheLostHealthAndTheKey() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        int[] pixel = new int[1];
+        Phone.frame().getRGB(pixel, 0, 1, 222, 8, 1, 1);
+        assertEquals(0x141E46, pixel[0] & 0xFFFFFF);
+        Phone.frame().getRGB(pixel, 0, 1, 70, 7, 1, 1);
+        assertEquals(0xC81E1E, pixel[0] & 0xFFFFFF);
+
+        Pickup.activated = true;
+        game.player.health = 6;
+        Phone.frame().getRGB(pixel, 0, 1, 222, 8, 1, 1);
+        assertEquals(0x966432, pixel[0] & 0xFFFFFF);
+        Phone.frame().getRGB(pixel, 0, 1, 70, 7, 1, 1);
+        assertEquals(1875391, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
+    public void theBigMapAsksForTheKeyOnceATouchAndWithTheKeyStartsTheNextLevel() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        Pickup map = Phone.pickup(4);
+        Phone.standOn(map, 32);
+        Phone.frame();
+        assertEquals(4, game.screenState);
+        game.keyPressed(-5);
+        Phone.standOn(map, 32);
+        Phone.frame();
+        assertEquals(1, game.screenState);
+
+        Pickup.activated = true;
+        game.lives = 2;
+        Phone.standOn(map, 32);
+        Phone.frame();
+        assertEquals(2, game.level);
+        assertEquals(2, game.lives);
+        assertEquals(66, Pickup.cooldownTicks);
+        assertEquals(32, game.player.x);
+        Phone.frame();
+        assertEquals(3, game.screenState);
+    }
+
+    @Test
+    public void theLightningFreezesThePatrolsForFiftyFrames() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        game.enemies.initLevel();
+        Phone.standOn(Phone.pickup(1), 17);
+        Phone.frame();
+        int[] x = new int[game.enemies.size()];
+        for (int i = 0; i < x.length; i++)
+        {
+            x[i] = ((Enemy) game.enemies.get(i)).x;
+        }
+        Phone.frames(48);
+        for (int i = 0; i < x.length; i++)
+        {
+            assertEquals(x[i], ((Enemy) game.enemies.get(i)).x);
+        }
+        Phone.frames(2);
+        int moved = 0;
+        for (int i = 0; i < x.length; i++)
+        {
+            if (x[i] != ((Enemy) game.enemies.get(i)).x)
+            {
+                moved++;
+            }
+        }
+        assertEquals(5, moved);
+    }
+}
