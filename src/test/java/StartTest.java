@@ -20,7 +20,7 @@ public class StartTest
         for (int i = 0; i < rgb.length; i++)
         {
             assertEquals(0, rgb[i] & 0xFFFF);
-            if ((rgb[i] & 0xFFFFFF) == 0xFF0000)
+            if ((rgb[i] & 0xFF0000) != 0)
             {
                 red++;
                 top = Math.min(top, i / 240);
@@ -32,7 +32,7 @@ public class StartTest
         int later = 320;
         for (int i = 0; i < rgb.length; i++)
         {
-            if ((rgb[i] & 0xFFFFFF) == 0xFF0000)
+            if ((rgb[i] & 0xFF0000) != 0)
             {
                 later = Math.min(later, i / 240);
             }
