@@ -164,4 +164,27 @@ public class PlayTest
         }
         assertEquals(5, moved);
     }
+
+    @Test
+    public void aTeleportSendsThePlayerToTheOther() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        Pickup.frameTick = 0;
+        Phone.standOn(Phone.pickup(5), 32);
+        Phone.frame();
+        assertEquals(LevelManager.goalPositions[1][0], game.player.x);
+    }
+
+    @Test
+    public void theChaserFollowsThePlayerWithinReachAndWalksBackWhenHeLeaves() throws Exception
+    {
+        GameCanvas game = Phone.newGame();
+        Enemy chaser = new Enemy(200, 2, 60, 100);
+        game.enemies.add(chaser);
+        Phone.frames(5);
+        assertEquals(55, chaser.x);
+        game.player.x = 300;
+        Phone.frames(10);
+        assertEquals(60, chaser.x);
+    }
 }

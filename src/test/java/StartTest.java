@@ -46,6 +46,21 @@ public class StartTest
     }
 
     @Test
+    public void theIntroStartsANewGameOnceItHasScrolledOut() throws Exception
+    {
+        GameCanvas game = Phone.start();
+        game.screenState = 0;
+        game.dialog.setMode((byte) 2);
+        game.level = 5;
+        for (int i = 0; i < 400 && game.screenState == 0; i++)
+        {
+            Phone.frame();
+        }
+        assertEquals(1, game.screenState);
+        assertEquals(1, game.level);
+    }
+
+    @Test
     public void destroyAppStopsTheLoop() throws Exception
     {
         Phone.start();
