@@ -12,7 +12,6 @@ import javax.microedition.rms.RecordStore;
  * The screen states: 0 the intro (Dialog mode 2), 1 play, 2 the save dialog (mode 1), 3 to 6 the
  * dialog of the same mode over the paused game, 7 the score table.
  */
-
 public class GameCanvas extends Canvas
   {
     public final int screenWidth = 240;
@@ -60,7 +59,6 @@ public class GameCanvas extends Canvas
       this.player = new Player();
       this.enemies = new Stage();
       this.portalData = new LevelManager();
-      this.screenState = 0;
       showIntro();
     }
 
