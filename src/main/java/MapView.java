@@ -343,6 +343,11 @@ public class MapView
     public final boolean canMoveHorizontally(Player player)
     {
         horizontalMoveAllowed = true;
+        // A hover may rise above the row the head probes can read.
+        if (player.y - player.height - 6 < 0)
+        {
+            return false;
+        }
         switch(player.direction)
         {
             case 1 :
@@ -362,7 +367,7 @@ public class MapView
                 }
                 break;
             case 2 :
-                if (player.x + player.width > 16 * game.mapLayer.tiles[0].length)
+                if (player.x + player.width >= 16 * game.mapLayer.tiles[0].length)
                 {
                     return false;
                 }

@@ -103,8 +103,8 @@ public class Player extends Entity
     this.width = 23;
     this.height = 20;
     
-    if (y < this.height) {
-    	this.y = this.height;
+    if (y < this.height + 6) {
+    	this.y = this.height + 6;
     }    
     // Samples the tile row 6 pixels above the head at x+6, x+10 and x+16; >> 4 divides by the
     // 16-pixel tile size. For y 100 and x 40 this gives row 4 and columns 2, 3 and 3. Any solid

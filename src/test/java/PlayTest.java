@@ -38,6 +38,13 @@ public class PlayTest
         game.keyReleased(52);
         Phone.frame();
         assertEquals(1, game.player.type);
+
+        int rightEdge = 16 * game.mapLayer.tiles[0].length - game.player.width;
+        game.player.x = rightEdge;
+        game.keyPressed(54);
+        Phone.frame();
+        assertEquals(rightEdge, game.player.x);
+        game.keyReleased(54);
     }
 
     @Test
@@ -62,6 +69,16 @@ public class PlayTest
         assertEquals(208 - 45, top);
         assertEquals(208, game.player.y);
         assertEquals(1, game.player.type);
+
+        // Under a map whose top row is open, the hover reaches the top and stays inside the map.
+        game.mapLayer.tiles[0] = new byte[game.mapLayer.tiles[0].length];
+        game.mapLayer.tiles[1] = new byte[game.mapLayer.tiles[0].length];
+        game.player.y = 40;
+        game.keyPressed(-1);
+        game.keyPressed(-4);
+        Phone.frames(3);
+        assertTrue(game.player.y < 26);
+        game.keyReleased(-4);
     }
 
     @Test
