@@ -39,7 +39,7 @@ public class GameCanvas extends Canvas
     public boolean ignoreInput;
     
     public boolean gameStarted;
-    private boolean stopped;
+    private volatile boolean stopped;
     public boolean renderEnabled;
     
     public boolean waiting;
@@ -136,19 +136,25 @@ public class GameCanvas extends Canvas
 
     private void saveGame()
     {
+      RecordStore store = null;
       try {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         saveState(new DataOutputStream(bytes));
         byte[] data = bytes.toByteArray();
-        RecordStore store = RecordStore.openRecordStore(this.saveName, true);
+        store = RecordStore.openRecordStore(this.saveName, true);
         if (store.getNumRecords() == 0) {
           store.addRecord(data, 0, data.length);
         } else {
           store.setRecord(1, data, 0, data.length);
         }
-        store.closeRecordStore();
       } catch (Exception localException) {
         localException.printStackTrace();
+      } finally {
+        try {
+          if (store != null) store.closeRecordStore();
+        } catch (Exception localException) {
+          localException.printStackTrace();
+        }
       }
     }
 

@@ -28,9 +28,10 @@ public class ScoreStore
 		// A single backward pass bubbles the last entry into place. The result is fully descending
 		// only if the entries before it were already sorted. Example: 5,3,1,4 becomes 5,4,3,1.
 		sortDescending(paramArrayOfInt);
+		RecordStore store = null;
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore(storeName, false);
+			store = RecordStore.openRecordStore(storeName, false);
 			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream(bytesOut);
 			for (int i = 0; i < paramArrayOfInt.length; i++)
@@ -39,15 +40,24 @@ public class ScoreStore
 			if (arrayOfByte != null)
 				store.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
 
-			if (store != null)
-				store.closeRecordStore();
-
 			dataOut.close();
 			bytesOut.close();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (store != null)
+					store.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+				ex.printStackTrace();
+			}
 		}
 	}
 
