@@ -150,11 +150,19 @@ public class GameCanvas extends Canvas
       } catch (Exception localException) {
         localException.printStackTrace();
       } finally {
-        try {
-          if (store != null) store.closeRecordStore();
-        } catch (Exception localException) {
-          localException.printStackTrace();
-        }
+        close(store);
+      }
+    }
+
+    /**
+     * Runs whether or not the read or write before it threw, so the store's open count falls back.
+     */
+    private static void close(RecordStore store)
+    {
+      try {
+        if (store != null) store.closeRecordStore();
+      } catch (Exception localException) {
+        localException.printStackTrace();
       }
     }
 
@@ -165,13 +173,15 @@ public class GameCanvas extends Canvas
     private void continueGame()
     {
       byte[] data;
+      RecordStore store = null;
       try {
-        RecordStore store = RecordStore.openRecordStore(this.saveName, false);
+        store = RecordStore.openRecordStore(this.saveName, false);
         data = store.getRecord(1);
-        store.closeRecordStore();
         this.level = new DataInputStream(new ByteArrayInputStream(data)).readInt();
       } catch (Exception localException) {
         return;
+      } finally {
+        close(store);
       }
       startLevel();
       loadState(new DataInputStream(new ByteArrayInputStream(data)));
