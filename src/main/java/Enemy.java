@@ -129,7 +129,7 @@ public class Enemy extends Entity {
                 speed = 2;
                 phase = 0;
                 frame = GraphicsUtil.randomBetween(0, 1);
-                initImage();
+                pickRandomDirection();
                 break;
             case 2:
                 targetX = startX;
@@ -145,7 +145,7 @@ public class Enemy extends Entity {
                 height = 13;
                 speed = 2;
                 phase = 0;
-                initImage();
+                pickRandomDirection();
                 break;
             case 4:
                 posY += 8;
@@ -161,7 +161,7 @@ public class Enemy extends Entity {
                 speed = 2;
                 phase = 0;
                 x = GraphicsUtil.randomBetween(startX, endX);
-                initImage();
+                pickRandomDirection();
                 frame = GraphicsUtil.randomBetween(0, 2);
                 break;
             case 8:
@@ -170,7 +170,7 @@ public class Enemy extends Entity {
                 speed = 2;
                 phase = 0;
                 x = GraphicsUtil.randomBetween(startX, endX);
-                initImage();
+                pickRandomDirection();
                 frame = GraphicsUtil.randomBetween(0, 1);
                 break;
             case 9:
@@ -192,18 +192,18 @@ public class Enemy extends Entity {
         switch (type) {
             case 1:
                 move();
-                setState(1);
+                stepFrame(1);
                 break;
             case 3:
                 move();
-                setState(2);
+                stepFrame(2);
                 break;
             case 6:
                 move();
                 break;
             case 8:
                 move();
-                setState(1);
+                stepFrame(1);
                 break;
         }
     }

@@ -95,7 +95,7 @@ public class Entity
     /**
      * A patrolling sprite starts looking, and moving, to a random side.
      */
-    public final void initImage()
+    public final void pickRandomDirection()
     {
         direction = GraphicsUtil.randomBetween(1, 2);
     }
@@ -156,7 +156,7 @@ public class Entity
     /**
      * Steps the animation through cells 0 to lastFrame.
      */
-    public final void setState(int lastFrame)
+    public final void stepFrame(int lastFrame)
     {
         frame = frame < lastFrame ? frame + 1 : 0;
     }

@@ -27,7 +27,7 @@ public class GameCanvas extends Canvas
     public boolean active = true;
     public MapView mapLayer;
     public Stage enemies;
-    public LevelManager portalData;
+    public LevelManager pickups;
     public Player player;
     public Dialog dialog;
     public int[] scores;
@@ -58,7 +58,7 @@ public class GameCanvas extends Canvas
       this.mapLayer = new MapView(this);
       this.player = new Player();
       this.enemies = new Stage();
-      this.portalData = new LevelManager();
+      this.pickups = new LevelManager();
       showIntro();
     }
 
@@ -93,7 +93,7 @@ public class GameCanvas extends Canvas
       this.player.reset();
       this.mapLayer.initLevel();
       this.enemies.initLevel();
-      this.portalData.spawnEntities();
+      this.pickups.spawnEntities();
       this.frameCounter = 0;
     }
 
@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas
       this.player.save(paramDataOutputStream);
       this.mapLayer.save(paramDataOutputStream);
       this.enemies.save(paramDataOutputStream);
-      this.portalData.save(paramDataOutputStream);
+      this.pickups.save(paramDataOutputStream);
     }
 
     public final void loadState(DataInputStream paramDataInputStream) {
@@ -234,13 +234,13 @@ public class GameCanvas extends Canvas
       this.player.load(paramDataInputStream);
       this.mapLayer.load(paramDataInputStream);
       this.enemies.load(paramDataInputStream);
-      this.portalData.readEntities(paramDataInputStream);
+      this.pickups.readEntities(paramDataInputStream);
     }
 
     /**
      * State 5 is also what Pickup sets when the last star is collected.
      */
-    public final void setGameOver()
+    public final void endLevel()
     {
       this.screenState = 5;
     }
@@ -303,7 +303,7 @@ public class GameCanvas extends Canvas
           drawScores(paramGraphics);
           break;
         case 5:
-          if (Pickup.activated) {
+          if (Pickup.hasKey) {
             nextLevel();
             break;
           }
@@ -321,7 +321,7 @@ public class GameCanvas extends Canvas
       this.mapLayer.render(g);
       // render leaves the clip of its last tile behind.
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
-      this.portalData.renderEntities(g);
+      this.pickups.renderEntities(g);
       this.enemies.render(g);
       this.player.draw(g);
       this.mapLayer.drawHud(g);

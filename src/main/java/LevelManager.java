@@ -5,9 +5,10 @@ import javax.microedition.lcdui.Graphics;
 public class LevelManager extends SpriteList
 {
     /**
-     * Holds at most two goals; level data with a third goal raises ArrayIndexOutOfBoundsException.
+     * Holds at most two teleports; level data with a third teleport raises
+     * ArrayIndexOutOfBoundsException.
      */
-    public static int[][] goalPositions;
+    public static int[][] teleportPositions;
 
     public final void readEntities(DataInputStream inputStream)
     {
@@ -22,31 +23,31 @@ public class LevelManager extends SpriteList
         {
             exception.printStackTrace();
         }
-        // Goals are reset before loading so entries from an earlier level are not kept.
-        goalPositions = new int[2][2];
-        int goalCount = 0;
+        // Teleports are reset before loading so entries from an earlier level are not kept.
+        teleportPositions = new int[2][2];
+        int teleportCount = 0;
         // The stars left and the key state are counted from what was saved: the key is taken
         // once no key is left.
-        Pickup.cooldownTicks = 0;
-        Pickup.activated = true;
+        Pickup.starsLeft = 0;
+        Pickup.hasKey = true;
         for (int i = 0; i < entityCount; i++)
         {
             Pickup pickup = new Pickup();
             pickup.load(inputStream);
             if (pickup.active && pickup.type == 3)
             {
-                Pickup.cooldownTicks++;
+                Pickup.starsLeft++;
             }
             if (pickup.active && pickup.type == 2)
             {
-                Pickup.activated = false;
+                Pickup.hasKey = false;
             }
-            // Type 5 pickups are goals and are also recorded in goalPositions.
+            // Type 5 pickups are teleports and are also recorded in teleportPositions.
             if (pickup.type == 5)
             {
-                goalPositions[goalCount][0] = pickup.x;
-                goalPositions[goalCount][1] = pickup.y;
-                goalCount++;
+                teleportPositions[teleportCount][0] = pickup.x;
+                teleportPositions[teleportCount][1] = pickup.y;
+                teleportCount++;
             }
             add(pickup);
         }
@@ -100,8 +101,8 @@ public class LevelManager extends SpriteList
 
             datainputstream.close();
             datainputstream = null;
-            goalPositions = new int[2][2];
-            int goalCount = 0;
+            teleportPositions = new int[2][2];
+            int teleportCount = 0;
             positions = new int[count][3];
             int index = 0;
             for (int row = 0; row < rows; row++)
@@ -109,7 +110,7 @@ public class LevelManager extends SpriteList
                 for (int col = 0; col < tilesPerRow; col++)
                 {
                     // Maps cell codes to pickup types: 13 to 1, 14 to 2, 12 to 3, 20 to 4, and 41
-                    // to 5, the goal. Cell (col,row) becomes pixel (col*16,row*16).
+                    // to 5, the teleport. Cell (col,row) becomes pixel (col*16,row*16).
                     switch (entityMap[row][col])
                     {
                         case 12: // '\f'
@@ -136,10 +137,10 @@ public class LevelManager extends SpriteList
                         case 41: // ')'
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
-                            goalPositions[goalCount][0] = col << 4;
-                            goalPositions[goalCount][1] = row << 4;
+                            teleportPositions[teleportCount][0] = col << 4;
+                            teleportPositions[teleportCount][1] = row << 4;
                             positions[index][2] = 5;
-                            goalCount++;
+                            teleportCount++;
                             index++;
                             break;
 

@@ -16,7 +16,7 @@ public class MapView
     private Image digitImage;
     public int cameraY, cameraTargetX;
     private GameCanvas game;
-    public int cameraHint;
+    public int cameraTargetY;
     public Image mapImage;
     private final int tileSize = 32;
     private final int offsetX = 0;
@@ -300,8 +300,8 @@ public class MapView
             g.fillRect((11 + game.player.health) * 4, hudTop + 1, 4 * (10 - game.player.health), 6);
         }
         drawNumber(g, game.score, 2, 112, hudTop);
-        drawNumber(g, Pickup.cooldownStart, 2, 136, hudTop);
-        if (Pickup.activated)
+        drawNumber(g, Pickup.starTotal, 2, 136, hudTop);
+        if (Pickup.hasKey)
         {
             // Copies a 16x16 cell at (80,16) in the map atlas to screen position (220,0).
             GraphicsUtil.drawRegion(g, mapImage, 220, 0, 80, 16, 16, 16);

@@ -10,21 +10,21 @@ import javax.microedition.lcdui.Image;
  */
 public class Pickup extends Entity {
 	/**	每关剩余需收集的星星数 */
-	public static int cooldownTicks=0; 
+	public static int starsLeft=0; 
 	/**	传送点计数 */
-	public static int frameTick = 0;
+	public static int teleportTick = 0;
 	/**	每关需收集的星星总数 */
-	public static int cooldownStart = 0;
+	public static int starTotal = 0;
 	
 	/**	道具开关 */
-	public static boolean activated = false;
+	public static boolean hasKey = false;
 	
 	/**	是否开始的第一帧 */
 	public static boolean firstFrame = true;	
 	
 	private boolean hitLatched;
 	private boolean explodeLatched;
-	private boolean soundLatched;
+	private boolean keyLatched;
 	
 	public static Image xingImage ;
 	public static Image yaoshiImage;
@@ -41,7 +41,7 @@ public class Pickup extends Entity {
 		
 		hitLatched = false;
 		explodeLatched = false;
-		soundLatched = false;
+		keyLatched = false;
 	}
 
 	public Pickup(int xPos, int yPos, int kind) {
@@ -74,18 +74,18 @@ public class Pickup extends Entity {
 		}
 		
 		switch (game.level) {
-		// A level outside 1 to 8 keeps the previous count, and cooldownStart then copies that
+		// A level outside 1 to 8 keeps the previous count, and starTotal then copies that
 		// stale value.
-		case 1: firstFrame = true; activated = false; cooldownTicks = 57 ;game.score=0;break;  
-		case 2: firstFrame = true; activated = false; cooldownTicks = 66 ;game.score=0;break; 
-		case 3: firstFrame = true; activated = false; cooldownTicks = 72 ;game.score=0;break; 
-		case 4: firstFrame = true; activated = false; cooldownTicks = 68 ;game.score=0;break; 
-		case 5: firstFrame = true; activated = false; cooldownTicks = 70 ;game.score=0;break;
-		case 6: firstFrame = true; activated = false; cooldownTicks = 77 ;game.score=0;break;
-		case 7: firstFrame = true; activated = false; cooldownTicks = 65 ;game.score=0;break;
-		case 8: firstFrame = true; activated = false; cooldownTicks = 67 ;game.score=0;break;
+		case 1: firstFrame = true; hasKey = false; starsLeft = 57 ;game.score=0;break;  
+		case 2: firstFrame = true; hasKey = false; starsLeft = 66 ;game.score=0;break; 
+		case 3: firstFrame = true; hasKey = false; starsLeft = 72 ;game.score=0;break; 
+		case 4: firstFrame = true; hasKey = false; starsLeft = 68 ;game.score=0;break; 
+		case 5: firstFrame = true; hasKey = false; starsLeft = 70 ;game.score=0;break;
+		case 6: firstFrame = true; hasKey = false; starsLeft = 77 ;game.score=0;break;
+		case 7: firstFrame = true; hasKey = false; starsLeft = 65 ;game.score=0;break;
+		case 8: firstFrame = true; hasKey = false; starsLeft = 67 ;game.score=0;break;
 		}
-		cooldownStart = cooldownTicks;
+		starTotal = starsLeft;
 	}
 
 	public final void save(DataOutputStream stream) {
@@ -120,7 +120,7 @@ public class Pickup extends Entity {
 			break;
 		case 2: // 钥匙
 			// Until every star is taken the key is neither drawn nor touchable.
-			if(cooldownTicks==0){ // 只有收集到一定数量后，钥匙才会出现
+			if(starsLeft==0){ // 只有收集到一定数量后，钥匙才会出现
 				checkPlayerContact(game.player, paramGraphics);
 				GraphicsUtil.drawImage(paramGraphics, yaoshiImage, mapView.toViewX(this.x), mapView.toViewY(this.y), 0 , 0, width , height);
 			}
@@ -159,20 +159,20 @@ public class Pickup extends Entity {
 				onHit();
 				break;
 			case 2: // 钥匙
-				if(cooldownTicks==0){
-					activated  = true;
+				if(starsLeft==0){
+					hasKey  = true;
 					// The latch fires state 6 only once per key instance.
-					if (!soundLatched) {
+					if (!keyLatched) {
 						game.setScreenState((byte) 6);
-						soundLatched = true;
+						keyLatched = true;
 					}
 				}
 				onHit();
 				break;
 			case 3: // 星星
-				cooldownTicks--;
+				starsLeft--;
 				// The latch sets state 5 only once, when the last star is taken.
-				if(cooldownTicks==0 && explodeLatched==false){
+				if(starsLeft==0 && explodeLatched==false){
 					game.setScreenState((byte) 5);
 					explodeLatched = true;
 				}
@@ -186,43 +186,43 @@ public class Pickup extends Entity {
 			case 4: // 大地图
 				// Without the key, touching the map shows state 4 once per touch. With the key, it
 				// ends the level.
-				if(activated == false && hitLatched == false ){
+				if(hasKey == false && hitLatched == false ){
 					game.setScreenState((byte) 4);
 					hitLatched = true;
 				}
-				if(activated == true){
-					game.setGameOver();
+				if(hasKey == true){
+					game.endLevel();
 				}
 				break;
 			case 5: // 传送点
-				frameTick++;
+				teleportTick++;
 				// The first teleport contact after initLevel moves the player at once. After that,
-				// a move happens only when the shared frameTick is a multiple of 30. It wraps at
+				// a move happens only when the shared teleportTick is a multiple of 30. It wraps at
 				// 300, which is itself a multiple of 30.
 				if(firstFrame==true){
-		    		// The two goal entries form a pair, and a portal at either x sends the player
+		    		// The two teleport entries form a pair, and a portal at either x sends the player
 		    		// to the other, 20 pixels lower in y.
-		    		if(this.x == LevelManager.goalPositions[0][0]){
-						game.player.x = LevelManager.goalPositions[1][0];
-						game.player.y = LevelManager.goalPositions[1][1]+20;
+		    		if(this.x == LevelManager.teleportPositions[0][0]){
+						game.player.x = LevelManager.teleportPositions[1][0];
+						game.player.y = LevelManager.teleportPositions[1][1]+20;
 					}
-		    		if(this.x == LevelManager.goalPositions[1][0]){
-		    			game.player.x = LevelManager.goalPositions[0][0];
-						game.player.y = LevelManager.goalPositions[0][1]+20;
+		    		if(this.x == LevelManager.teleportPositions[1][0]){
+		    			game.player.x = LevelManager.teleportPositions[0][0];
+						game.player.y = LevelManager.teleportPositions[0][1]+20;
 					}
 		    		firstFrame = false;
 				} else{
-					if(frameTick%30==0 && this.x == LevelManager.goalPositions[0][0]){
-						game.player.x = LevelManager.goalPositions[1][0];
-						game.player.y = LevelManager.goalPositions[1][1]+20;
+					if(teleportTick%30==0 && this.x == LevelManager.teleportPositions[0][0]){
+						game.player.x = LevelManager.teleportPositions[1][0];
+						game.player.y = LevelManager.teleportPositions[1][1]+20;
 					}
-					if(this.x == LevelManager.goalPositions[1][0] && frameTick%30 == 0 ){
-						game.player.x = LevelManager.goalPositions[0][0];
-						game.player.y = LevelManager.goalPositions[0][1]+20;
+					if(this.x == LevelManager.teleportPositions[1][0] && teleportTick%30 == 0 ){
+						game.player.x = LevelManager.teleportPositions[0][0];
+						game.player.y = LevelManager.teleportPositions[0][1]+20;
 					}
 				}
-				if(frameTick >= 300){
-					frameTick = 0;
+				if(teleportTick >= 300){
+					teleportTick = 0;
 				}
 				break;
 			}

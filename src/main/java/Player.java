@@ -20,13 +20,12 @@ public class Player extends Entity
   private int cooldown = 0;
   
   /**
-   * These are refreshed every idle or walking frame for restore. savedLeft holds cameraX and
-   * savedRight holds cameraY.
+   * These are refreshed every idle or walking frame for restore.
    */
   private int savedX;
   private int savedY;
-  private int savedLeft;
-  private int savedRight;
+  private int savedCameraX;
+  private int savedCameraY;
   
   public Player(){
 	  if (this.runImage == null) {
@@ -83,8 +82,8 @@ public class Player extends Entity
     this.x = this.savedX;
     this.y = this.savedY;
     // Current and target camera are set together, so the view does not scroll back.
-    this.mapView.cameraTargetX = (this.mapView.cameraX = this.savedLeft);
-    this.mapView.cameraHint = (this.mapView.cameraY = this.savedRight);
+    this.mapView.cameraTargetX = (this.mapView.cameraX = this.savedCameraX);
+    this.mapView.cameraTargetY = (this.mapView.cameraY = this.savedCameraY);
   }
 
   public void draw(Graphics paramGraphics)
@@ -117,14 +116,14 @@ public class Player extends Entity
     
     switch (this.type) {
     case 1: 
-    	fallIfBlocked();
-        // fallIfBlocked may have switched to hovering, and only grounded states record the restore
-        // point.
+    	fallIfUnsupported();
+        // fallIfUnsupported may have switched to hovering, and only grounded states record the
+        // restore point.
         if (this.type == 1) {
 	        this.savedX = this.x;
 	        this.savedY = this.y;
-	        this.savedLeft = this.mapView.cameraX;
-	        this.savedRight = this.mapView.cameraY;
+	        this.savedCameraX = this.mapView.cameraX;
+	        this.savedCameraY = this.mapView.cameraY;
         }
         // While hurt, every third frame is skipped, which makes the sprite blink. Once hurtTimer
         // reaches 0 it is always drawn.
@@ -140,14 +139,14 @@ public class Player extends Entity
     	 break;
         
     case 2: 
-        fallIfBlocked();
+        fallIfUnsupported();
         applyGravity(3);
         moveHorizontal();
         if (this.type == 2){
           this.savedX = this.x;
           this.savedY = this.y;
-          this.savedLeft = this.mapView.cameraX;
-          this.savedRight = this.mapView.cameraY;
+          this.savedCameraX = this.mapView.cameraX;
+          this.savedCameraY = this.mapView.cameraY;
         }
     	switch (this.facing) {
     	case 1: 
@@ -206,7 +205,7 @@ public class Player extends Entity
              , this.mapView.toViewY(this.y) - this.height, this.width * (++this.frame % 3), 0, this.width, this.height + 1); break;
         } break;
     case 4: 
-    	fallIfBlocked();
+    	fallIfUnsupported();
         if ((this.hurtTimer % 3 > 0) || (this.hurtTimer <= 0)){
             switch (this.facing) {
               // Sliding shows fixed column 2 of the fly strip.
@@ -222,9 +221,9 @@ public class Player extends Entity
         this.cooldown -= 1;
   }
     
-  private final void fallIfBlocked() {
+  private final void fallIfUnsupported() {
     if (game.mapLayer.collideVertically(this))
-          startFlyUp();
+          startFall();
     
   }
 
@@ -347,7 +346,7 @@ public class Player extends Entity
   /**
    * Starting at 2 lets the hover end on the next frame that has no vertical collision.
    */
-  private final void startFlyUp(){
+  private final void startFall(){
     this.flapping = false;
     this.type = 3;
     this.stateTimer = 2;

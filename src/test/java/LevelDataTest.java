@@ -12,13 +12,13 @@ public class LevelDataTest
         {
             game.level = level;
             game.mapLayer.initLevel();
-            game.portalData.spawnEntities();
+            game.pickups.spawnEntities();
             int[] count = new int[6];
-            for (int i = 0; i < game.portalData.size(); i++)
+            for (int i = 0; i < game.pickups.size(); i++)
             {
-                count[((Pickup) game.portalData.get(i)).type]++;
+                count[((Pickup) game.pickups.get(i)).type]++;
             }
-            assertEquals("stars of level " + level, Pickup.cooldownStart, count[3]);
+            assertEquals("stars of level " + level, Pickup.starTotal, count[3]);
             assertEquals(1, count[1]);
             assertEquals(1, count[2]);
             assertEquals(1, count[4]);

@@ -81,7 +81,7 @@ public class LivesTest
     {
         GameCanvas game = Phone.newGame();
         game.level = 8;
-        Pickup.activated = true;
+        Pickup.hasKey = true;
         Phone.standOn(Phone.pickup(4), 32);
         Phone.frame();
         assertEquals(7, game.screenState);

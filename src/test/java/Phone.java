@@ -70,9 +70,9 @@ final class Phone
 
     static Pickup pickup(int type)
     {
-        for (int i = 0; i < game.portalData.size(); i++)
+        for (int i = 0; i < game.pickups.size(); i++)
         {
-            Pickup pickup = (Pickup) game.portalData.get(i);
+            Pickup pickup = (Pickup) game.pickups.get(i);
             if (pickup.type == type && pickup.active)
             {
                 return pickup;

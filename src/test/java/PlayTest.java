@@ -9,7 +9,7 @@ public class PlayTest
     {
         GameCanvas game = Phone.start();
         game.onDialogAction("开始游戏");
-        assertEquals(62, game.portalData.size());
+        assertEquals(62, game.pickups.size());
         assertEquals(7, game.enemies.size());
         assertEquals(48, game.player.x);
         assertEquals(208, game.player.y);
@@ -92,10 +92,10 @@ public class PlayTest
         }
         game.keyReleased(-4);
         assertEquals(1, game.score);
-        assertEquals(56, Pickup.cooldownTicks);
+        assertEquals(56, Pickup.starsLeft);
         assertEquals(1, game.screenState);
 
-        Pickup.cooldownTicks = 1;
+        Pickup.starsLeft = 1;
         Phone.standOn(Phone.pickup(3), 15);
         Phone.frame();
         assertEquals(5, game.screenState);
@@ -104,7 +104,7 @@ public class PlayTest
 
         Phone.standOn(Phone.pickup(2), 15);
         Phone.frame();
-        assertTrue(Pickup.activated);
+        assertTrue(Pickup.hasKey);
         assertEquals(6, game.screenState);
         game.keyPressed(-5);
         assertEquals(1, game.screenState);
@@ -120,7 +120,7 @@ public class PlayTest
         Phone.frame().getRGB(pixel, 0, 1, 70, 7, 1, 1);
         assertEquals(0xC81E1E, pixel[0] & 0xFFFFFF);
 
-        Pickup.activated = true;
+        Pickup.hasKey = true;
         game.player.health = 6;
         Phone.frame().getRGB(pixel, 0, 1, 222, 8, 1, 1);
         assertEquals(0x966432, pixel[0] & 0xFFFFFF);
@@ -141,13 +141,13 @@ public class PlayTest
         Phone.frame();
         assertEquals(1, game.screenState);
 
-        Pickup.activated = true;
+        Pickup.hasKey = true;
         game.lives = 2;
         Phone.standOn(map, 32);
         Phone.frame();
         assertEquals(2, game.level);
         assertEquals(2, game.lives);
-        assertEquals(66, Pickup.cooldownTicks);
+        assertEquals(66, Pickup.starsLeft);
         assertEquals(32, game.player.x);
         Phone.frame();
         assertEquals(3, game.screenState);
@@ -186,10 +186,10 @@ public class PlayTest
     public void aTeleportSendsThePlayerToTheOther() throws Exception
     {
         GameCanvas game = Phone.newGame();
-        Pickup.frameTick = 0;
+        Pickup.teleportTick = 0;
         Phone.standOn(Phone.pickup(5), 32);
         Phone.frame();
-        assertEquals(LevelManager.goalPositions[1][0], game.player.x);
+        assertEquals(LevelManager.teleportPositions[1][0], game.player.x);
     }
 
     @Test

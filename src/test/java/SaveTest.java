@@ -39,7 +39,7 @@ public class SaveTest
         game.player.health = 7;
         int x = game.player.x;
         int cameraX = game.mapLayer.cameraX;
-        int pickups = game.portalData.size();
+        int pickups = game.pickups.size();
         int[] enemyX = new int[game.enemies.size()];
         for (int i = 0; i < enemyX.length; i++)
         {
@@ -55,9 +55,9 @@ public class SaveTest
         assertEquals(208, game.player.y);
         assertEquals(7, game.player.health);
         assertEquals(cameraX, game.mapLayer.cameraX);
-        assertEquals(pickups, game.portalData.size());
-        assertEquals(56, Pickup.cooldownTicks);
-        assertFalse(Pickup.activated);
+        assertEquals(pickups, game.pickups.size());
+        assertEquals(56, Pickup.starsLeft);
+        assertFalse(Pickup.hasKey);
         for (int i = 0; i < enemyX.length; i++)
         {
             Enemy enemy = (Enemy) game.enemies.get(i);
@@ -74,14 +74,14 @@ public class SaveTest
         {
             star.active = false;
         }
-        Pickup.cooldownTicks = 0;
+        Pickup.starsLeft = 0;
         Phone.standOn(Phone.pickup(2), 15);
         Phone.frame();
         game.keyPressed(-5);
         save(game);
         continueOnTheIntro(game);
-        assertTrue(Pickup.activated);
-        assertEquals(0, Pickup.cooldownTicks);
+        assertTrue(Pickup.hasKey);
+        assertEquals(0, Pickup.starsLeft);
     }
 
     @Test
