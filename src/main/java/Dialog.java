@@ -33,7 +33,7 @@ public class Dialog {
         switch (this.mode) {
             case 2:
                 // The text starts 240 px down, three quarters of the 320 px screen.
-                scrollY = 320 - 320 / 4;
+                scrollY = game.screenHeight - game.screenHeight / 4;
                 lines = new String[][]{
                     {"T游戏背景介绍", "魔鬼撒旦的小儿子路", "西斯从小就对天堂的", "生活充满了幻想，并",
                      "且在1000年一届的地", "狱与天堂的运动会上", "见到了美丽的天使艾",
@@ -75,16 +75,16 @@ public class Dialog {
     public final void drawText(Graphics g, String[][] text) {
         switch (mode) {
             case 1:
-                g.drawImage(saveImage, (240 - saveImage.getWidth()) / 2, (320 - saveImage.getHeight()) / 2, 0);
+                g.drawImage(saveImage, (game.screenWidth - saveImage.getWidth()) / 2, (game.screenHeight - saveImage.getHeight()) / 2, 0);
                 break;
             default:
                 int boxHeight = font.getHeight() * (text[lineIndex].length + 1);
                 int boxWidth = font.stringWidth("成这次的任务你") + 20;
-                int boxX = (240 - boxWidth) / 2;
-                int boxY = (320 - font.getHeight() * (text[lineIndex].length + 1)) / 2;
+                int boxX = (game.screenWidth - boxWidth) / 2;
+                int boxY = (game.screenHeight - font.getHeight() * (text[lineIndex].length + 1)) / 2;
                 if (mode == 2) {
                     g.setColor(0);
-                    g.fillRect(0, 0, 240, 320);
+                    g.fillRect(0, 0, game.screenWidth, game.screenHeight);
                     GraphicsUtil.drawLines(g, text[lineIndex], 0, text[lineIndex].length, scrollY + font.getHeight() / 2, font, 16711680);
                     // The text scrolls up 2 px per paint. Once the last line's bottom is within 20
                     // px of the top, handleAction(-6) is called on every paint from then on.

@@ -39,7 +39,7 @@ public class MapView
     public boolean isVisible(Entity entity)
     {
         // Tests only horizontal overlap with the 240 px wide view; y is not checked.
-        if((entity.x + entity.width) > cameraX && entity.x < cameraX + 240)
+        if((entity.x + entity.width) > cameraX && entity.x < cameraX + game.screenWidth)
         {
             return true;
         }
@@ -154,9 +154,9 @@ public class MapView
             cameraX = 0;
         }
         // The right limit is the map width, tiles[0].length * 16, minus the 240 px view.
-        if (cameraX > (tiles[0].length * 16) - 240)
+        if (cameraX > (tiles[0].length * 16) - game.screenWidth)
         {
-            cameraX = (tiles[0].length * 16) - 240;
+            cameraX = (tiles[0].length * 16) - game.screenWidth;
         }
         // Keeps the easing target equal to the clamped camera so the first frame does not jump.
         cameraTargetX = cameraX;
@@ -167,9 +167,9 @@ public class MapView
         {
             cameraY = 0;
         }
-        else if (cameraY > (tiles.length * 16) - 320)
+        else if (cameraY > (tiles.length * 16) - game.screenHeight)
         {
-            cameraY = (tiles.length * 16) - 320;
+            cameraY = (tiles.length * 16) - game.screenHeight;
         }
     }
 
@@ -225,7 +225,7 @@ public class MapView
         switch (game.player.direction)
         {
             case 1:
-                cameraTargetX = (game.player.x + 25 + 32) - 240;
+                cameraTargetX = (game.player.x + 25 + 32) - game.screenWidth;
                 break;
 
             case 2:
@@ -240,18 +240,18 @@ public class MapView
         {
             cameraX = 0;
         }
-        if (cameraX > (tiles[0].length * 16) - 240)
+        if (cameraX > (tiles[0].length * 16) - game.screenWidth)
         {
-            cameraX = (tiles[0].length * 16) - 240;
+            cameraX = (tiles[0].length * 16) - game.screenWidth;
         }
         cameraY = game.player.y - 100;
         if (cameraY < 0)
         {
             cameraY = 0;
         }
-        else if (cameraY > (tiles.length * 16) - 320)
+        else if (cameraY > (tiles.length * 16) - game.screenHeight)
         {
-            cameraY = (tiles.length * 16) - 320;
+            cameraY = (tiles.length * 16) - game.screenHeight;
         }
         g.drawImage(backgroundImage, 0, 0, 0);
 //draw map
@@ -261,13 +261,13 @@ public class MapView
         {
             // 240/16 + 1 = 16 columns and 320/16 + 1 = 21 rows; the extra one covers a partial
             // tile at the edge when the camera is not tile-aligned.
-            if (col - firstCol >= (240 >> 4) + 1)
+            if (col - firstCol >= (game.screenWidth >> 4) + 1)
             {
                 break;
             }
             for (int row = firstRow; row < tiles.length; row++)
             {
-                if (row - firstRow >= (320 >> 4) + 1)
+                if (row - firstRow >= (game.screenHeight >> 4) + 1)
                 {
                     break;
                 }
@@ -280,7 +280,7 @@ public class MapView
                 // Draws the whole tile atlas shifted so that only tile id-1 falls inside the 16x16
                 // clip. The atlas is 8 tiles wide: id 10 gives index 9, atlas column 1, row 1, so
                 // the image is shifted 16 px left and 16 px up.
-                g.drawImage(mapImage, (col << 4) - cameraX - (16 * ((tiles[row][col] - 1) % 8)), (row << 4) - cameraY - (16 * ((tiles[row][col] - 1) / 8)), 20);
+                g.drawImage(mapImage, (col << 4) - cameraX - (16 * ((tiles[row][col] - 1) % 8)), (row << 4) - cameraY - (16 * ((tiles[row][col] - 1) / 8)), Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -289,7 +289,7 @@ public class MapView
 
     public final void drawHud(Graphics g)
     {
-        g.drawImage(healthBarImage, 0, 0, 20);
+        g.drawImage(healthBarImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // A width of 1 shows only the last digit of the lives.
         drawNumber(g, game.lives, 1, hudLeft, hudTop);
         if (game.player.active && game.player.health > 0)

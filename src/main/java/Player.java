@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -285,31 +286,31 @@ public class Player extends Entity
     switch (this.type) {
     case 1: 
       switch (paramInt){
-        case 2: 
-        case 52: 
+        case Canvas.LEFT: 
+        case Canvas.KEY_NUM4: 
             setFacingLeft(); this.type = 2; onStateChanged(); break;
-        case 5: 
-        case 54: 
+        case Canvas.RIGHT: 
+        case Canvas.KEY_NUM6: 
           setFacingRight(); this.type = 2; onStateChanged(); break;
-        case 1: 
-        case 50: 
+        case Canvas.UP: 
+        case Canvas.KEY_NUM2: 
           startHover(); break;
-        case 6: 
-        case 56: 
+        case Canvas.DOWN: 
+        case Canvas.KEY_NUM8: 
           startSlide(); break;
       } break;
     case 3: 
       switch (paramInt) {
-        case 1: 
-        case 50: 
+        case Canvas.UP: 
+        case Canvas.KEY_NUM2: 
           // Pressing up while hovering restarts the ten-frame countdown, which extends the hover.
           this.stateTimer = -10; break;
-        case 2: 
-        case 52: 
+        case Canvas.LEFT: 
+        case Canvas.KEY_NUM4: 
           setFacingLeft();
           this.flapping = true; break;
-        case 5: 
-        case 54: 
+        case Canvas.RIGHT: 
+        case Canvas.KEY_NUM6: 
           setFacingRight();
           this.flapping = true; break;
       } break;
