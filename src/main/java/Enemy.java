@@ -23,7 +23,6 @@ public class Enemy extends Entity {
     private static Image glowImg;
 
     public int spawnX;
-    public int y;
     public int frameCounter = 1;
     /**
      * Static, so every type 2 enemy reads and writes the same pair of flags.

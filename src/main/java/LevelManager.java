@@ -58,8 +58,7 @@ public class LevelManager extends SpriteList
     {
         clear();
         Pickup.initLevel();
-        int[][] positions = (int[][])null;
-        positions = readLevelObjects(game.level);
+        int[][] positions = readLevelObjects(game.level);
         if (positions != null)
         {
             for (int i = 0; i < positions.length; i++)
@@ -79,7 +78,7 @@ public class LevelManager extends SpriteList
             // rows, byte columns, then the bytes row by row.
             String mapName = "/images/level"+level+"1.map";
             DataInputStream datainputstream = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(mapName));
-            int[][] entityMap = (int[][])null;
+            int[][] entityMap = null;
             int count = 0;
             byte rows = datainputstream.readByte();
             byte tilesPerRow = datainputstream.readByte();
@@ -100,7 +99,6 @@ public class LevelManager extends SpriteList
             }
 
             datainputstream.close();
-            datainputstream = null;
             teleportPositions = new int[2][2];
             int teleportCount = 0;
             positions = new int[count][3];
@@ -113,28 +111,28 @@ public class LevelManager extends SpriteList
                     // to 5, the teleport. Cell (col,row) becomes pixel (col*16,row*16).
                     switch (entityMap[row][col])
                     {
-                        case 12: // '\f'
+                        case 12:
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
                             positions[index][2] = 3;
                             index++;
                             break;
 
-                        case 13: // '\r'
+                        case 13:
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
                             positions[index][2] = 1;
                             index++;
                             break;
 
-                        case 14: // '\016'
+                        case 14:
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
                             positions[index][2] = 2;
                             index++;
                             break;
 
-                        case 41: // ')'
+                        case 41:
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
                             teleportPositions[teleportCount][0] = col << 4;
@@ -144,7 +142,7 @@ public class LevelManager extends SpriteList
                             index++;
                             break;
 
-                        case 20: // '\024'
+                        case 20:
                             positions[index][0] = col << 4;
                             positions[index][1] = row << 4;
                             positions[index][2] = 4;
@@ -182,7 +180,7 @@ public class LevelManager extends SpriteList
     public final void renderEntities(Graphics graphics)
     {
         int index = 0;
-        for (int i = 1; index < size();)
+        while (index < size())
         {
             Pickup pickup = (Pickup)get(index);
             if (pickup.active)

@@ -191,7 +191,7 @@ public class MapView
             DataInputStream datainputstream = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(mapName));
             byte rows = datainputstream.readByte();
             byte tilesPerRow = datainputstream.readByte();
-            tiles = (byte[][])null;
+            tiles = null;
             tiles = new byte[rows][tilesPerRow];
             for (int row = 0; row < rows; row++)
             {
@@ -203,7 +203,6 @@ public class MapView
             }
 
             datainputstream.close();
-            datainputstream = null;
         }
         catch (Exception e)
         {
@@ -393,10 +392,9 @@ public class MapView
      * Fixed width and zero-padded. Digits are filled least significant first and drawn most
      * significant on the left, so higher digits are dropped: 1234 with width 2 shows "34".
      */
-    private void drawNumber(Graphics g, int n, int fieldWidth, int x, int y)
+    private void drawNumber(Graphics g, int value, int fieldWidth, int x, int y)
     {
         int[] digits = new int[fieldWidth];
-        int value = n;
         for (int i = digits.length - 1; i >= 0; i--)
         {
             digits[i] = 0;
