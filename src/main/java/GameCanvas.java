@@ -194,9 +194,9 @@ public class GameCanvas extends Canvas
      * False starts a new game with 3 lives, score 0 and level 1. True keeps the current values.
      * Both go to state 1.
      */
-    public void setGameStarted(boolean paramBoolean) {
-      this.gameStarted = paramBoolean;
-      if (!paramBoolean) {
+    public void setGameStarted(boolean started) {
+      this.gameStarted = started;
+      if (!started) {
         this.lives = 3;
         this.score = 0;
         this.level = 1;
@@ -260,13 +260,13 @@ public class GameCanvas extends Canvas
       this.waiting = false;
       while (!this.stopped){
         if (!this.renderEnabled) continue;
-        long l = System.currentTimeMillis();
+        long frameTime = System.currentTimeMillis();
         repaint();
         serviceRepaints();
-        l = System.currentTimeMillis() - l;
-        if (l < 100L)
+        frameTime = System.currentTimeMillis() - frameTime;
+        if (frameTime < 100L)
           try {
-            Thread.sleep(100L - l);
+            Thread.sleep(100L - frameTime);
           }
           catch (Exception localException)
           {

@@ -26,14 +26,14 @@ public class MapView
     private final int barLength = 86;
     private final int hudPadding = 4;
 
-    public final int toViewX(int i)
+    public final int toViewX(int x)
     {
-        return i - cameraX;
+        return x - cameraX;
     }
 
-    public final int toViewY(int i)
+    public final int toViewY(int y)
     {
-        return i - cameraY;
+        return y - cameraY;
     }
 
     public boolean isVisible(Entity entity)
@@ -181,13 +181,13 @@ public class MapView
         Entity.mapView = this;
     }
 
-    public void loadTileMap(int i)
+    public void loadTileMap(int level)
     {
         try
         {
             // Level 3 reads "/level30.map": a byte row count, a byte column count, then the tile
             // bytes row by row. The counts are signed bytes, so each is at most 127.
-            String mapName = "/level"+i+"0.map";
+            String mapName = "/level"+level+"0.map";
             DataInputStream datainputstream = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(mapName));
             byte rows = datainputstream.readByte();
             byte tilesPerRow = datainputstream.readByte();

@@ -254,13 +254,13 @@ public class Player extends Entity
     }
   }
 
-  public final void takeDamage(int paramInt)
+  public final void takeDamage(int damage)
   {
     // Hits during the grace period are ignored entirely.
     if (this.hurtTimer > 0) {
       return;
     }
-    this.health -= paramInt;
+    this.health -= damage;
     if (this.health <= 0) {
       game.lives -= 1;
       game.respawn();
@@ -280,12 +280,12 @@ public class Player extends Entity
    * Each pair is a Canvas game action (UP 1, LEFT 2, RIGHT 5, DOWN 6) plus its number key
    * (KEY_NUM2 50, KEY_NUM4 52, KEY_NUM6 54, KEY_NUM8 56).
    */
-  public final void onKeyPressed(int paramInt) {
+  public final void onKeyPressed(int key) {
     if (!this.active)
       return;
     switch (this.type) {
     case 1: 
-      switch (paramInt){
+      switch (key){
         case Canvas.LEFT: 
         case Canvas.KEY_NUM4: 
             setFacingLeft(); this.type = 2; onStateChanged(); break;
@@ -300,7 +300,7 @@ public class Player extends Entity
           startSlide(); break;
       } break;
     case 3: 
-      switch (paramInt) {
+      switch (key) {
         case Canvas.UP: 
         case Canvas.KEY_NUM2: 
           // Pressing up while hovering restarts the ten-frame countdown, which extends the hover.
@@ -320,7 +320,7 @@ public class Player extends Entity
   /**
    * Releasing a key returns walking or sliding to idle. A hover only stops drifting sideways.
    */
-  public final void onKeyReleased(int paramInt){
+  public final void onKeyReleased(int key){
     if (!this.active)
       return;
     switch (this.type) {

@@ -88,7 +88,7 @@ public class ScoreStore
 				return;
 			}
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 		}
 
