@@ -205,7 +205,7 @@ public class GameCanvas extends Canvas
     }
 
     /**
-     * The write order is level, lives, score, player, map, enemies, portals. loadState must read
+     * The write order is level, lives, score, player, map, enemies, pickups. loadState must read
      * in this same order.
      */
     public final void saveState(DataOutputStream paramDataOutputStream) {

@@ -200,7 +200,7 @@ public class Pickup extends Entity {
 				// a move happens only when the shared teleportTick is a multiple of 30. It wraps at
 				// 300, which is itself a multiple of 30.
 				if(firstFrame==true){
-		    		// The two teleport entries form a pair, and a portal at either x sends the player
+		    		// The two teleport entries form a pair, and a teleport at either x sends the player
 		    		// to the other, 20 pixels lower in y.
 		    		if(this.x == LevelManager.teleportPositions[0][0]){
 						game.player.x = LevelManager.teleportPositions[1][0];
