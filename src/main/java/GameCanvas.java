@@ -150,19 +150,7 @@ public class GameCanvas extends Canvas
       } catch (Exception localException) {
         localException.printStackTrace();
       } finally {
-        close(store);
-      }
-    }
-
-    /**
-     * Runs whether or not the read or write before it threw, so the store's open count falls back.
-     */
-    private static void close(RecordStore store)
-    {
-      try {
-        if (store != null) store.closeRecordStore();
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        ScoreStore.close(store);
       }
     }
 
@@ -181,7 +169,7 @@ public class GameCanvas extends Canvas
       } catch (Exception localException) {
         return;
       } finally {
-        close(store);
+        ScoreStore.close(store);
       }
       startLevel();
       loadState(new DataInputStream(new ByteArrayInputStream(data)));

@@ -49,15 +49,23 @@ public class ScoreStore
 		}
 		finally
 		{
-			try
-			{
-				if (store != null)
-					store.closeRecordStore();
-			}
-			catch (Exception ex)
-			{
-				ex.printStackTrace();
-			}
+			close(store);
+		}
+	}
+
+	/**
+	 * Runs whether or not the read or write before it threw, so the store's open count falls back.
+	 */
+	static void close(RecordStore store)
+	{
+		try
+		{
+			if (store != null)
+				store.closeRecordStore();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
 		}
 	}
 
